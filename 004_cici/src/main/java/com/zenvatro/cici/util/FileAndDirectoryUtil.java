@@ -155,7 +155,7 @@ public class FileAndDirectoryUtil {
 			{
 				File nf = new File(f2.getAbsolutePath()+File.separator+f.getName());
 				nf.createNewFile();
-				copyFile(f,nf);
+				moveFile(f,nf);
 			}else if(f.isDirectory())
 			{
 				File nf = new File(f2.getAbsolutePath()+File.separator+f.getName());
