@@ -243,7 +243,7 @@ public class RegisterDialog extends JDialog {
 							keyfis.read(encKey);
 							// licence checker
 							SecurityUtil su = new SecurityUtil();
-							su.checkCode(null);
+							su.checkCode(su.paserLicense(encKey));
 						} catch (Exception e) {
 							log.logErro(e);
 						}

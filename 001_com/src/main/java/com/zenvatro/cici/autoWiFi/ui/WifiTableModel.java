@@ -104,6 +104,7 @@ public class WifiTableModel extends AbstractTableModel {
 	// 设置数据
 	public void setDatas(List<WiFiConf> datas) {
 		this.datas = datas;
+		fireTableDataChanged();
 	}
 
 	// 获取列表中的每一项对象
