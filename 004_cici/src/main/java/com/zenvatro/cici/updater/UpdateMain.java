@@ -167,7 +167,7 @@ public class UpdateMain {
 		sc.setEmail("user@mail.example");
 		ConfigFileUtil<SoftConf> cfu = new ConfigFileUtil<SoftConf>();
 		try {
-			cfu.saveConfigFile(sc, "conf"+File.separator+"SoftConf.xml");
+			cfu.saveConfigFile(sc, "conf"+File.separator+"sofconf.xml");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

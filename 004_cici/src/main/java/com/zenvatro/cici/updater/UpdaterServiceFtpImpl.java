@@ -30,11 +30,6 @@ public class UpdaterServiceFtpImpl implements IUpdaterService {
 
 	public UpdaterServiceFtpImpl() {
 		readFtpConfig();
-
-		ftpConfig.setFtpHost("FTP.drivehq.com");
-		ftpConfig.setUpdateDir("update");
-		ftpConfig.setUser("<FTP_USER>");
-		ftpConfig.setPassword("<FTP_PASSWORD>");
 	}
 	
 	private void readFtpConfig(){
