@@ -44,12 +44,13 @@ public class FTPClient {
 			FTPAbortedException {
 		boolean done;
 		try (OutputStream out = new FileOutputStream(localFile)) {
-			done = client.retrieveFile(remoteFileName, out);
-		} catch (MalformedServerReplyException e) {
-			throw new FTPIllegalReplyException(e.getMessage());
-		} catch (IOException e) {
-			localFile.delete();
-			throw new FTPDataTransferException(e.getMessage());
+			try {
+				done = client.retrieveFile(remoteFileName, out);
+			} catch (MalformedServerReplyException e) {
+				throw new FTPIllegalReplyException(e.getMessage());
+			} catch (IOException e) {
+				throw new FTPDataTransferException(e.getMessage());
+			}
 		}
 		if (!done) {
 			localFile.delete();
