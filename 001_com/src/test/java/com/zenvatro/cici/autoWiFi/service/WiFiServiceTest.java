@@ -21,20 +21,26 @@ import org.junit.jupiter.api.Test;
 /**
  * Runs against the netsh stand-in, whose state is the netsh/ folder of the working directory.
  */
-class WiFiServiceTest {
+public class WiFiServiceTest {
 	private static final Path NETWORKS = Paths.get("netsh", "networks");
 	private static final Path INTERFACE = Paths.get("netsh", "interface");
 	private static final String CONF = "conf" + File.separator + "autowificonf.xml";
 
 	@BeforeEach
 	void state() throws Exception {
+		inRange();
+	}
+
+	/** Makes conf/, and puts HomeNet and Office in range of a disconnected interface on DHCP. */
+	public static void inRange() throws Exception {
 		Files.createDirectories(Paths.get("conf"));
 		Files.createDirectories(NETWORKS.getParent());
 		Files.deleteIfExists(INTERFACE);
 		Files.write(NETWORKS, "HomeNet\nOffice\n".getBytes());
 	}
 
-	static WiFiConf entry(int id, String ssid, String ip) {
+	/** An entry on the interface wlan: static when ip is given, else DHCP. */
+	public static WiFiConf entry(int id, String ssid, String ip) {
 		WiFiConf w = new WiFiConf();
 		w.setId(id);
 		w.setName(ssid);

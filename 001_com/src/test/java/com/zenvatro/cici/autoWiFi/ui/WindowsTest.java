@@ -2,6 +2,7 @@ package com.zenvatro.cici.autoWiFi.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zenvatro.cici.autoWiFi.service.WiFiServiceTest;
 import com.zenvatro.cici.autoWiFi.vo.WiFiConf;
 import com.zenvatro.cici.util.ConfigFileUtil;
 import com.zenvatro.cici.util.TxtUtil;
@@ -38,10 +39,7 @@ class WindowsTest {
 
 	@BeforeEach
 	void state() throws Exception {
-		Files.createDirectories(Paths.get("conf"));
-		Files.createDirectories(Paths.get("netsh"));
-		Files.deleteIfExists(Paths.get("netsh", "interface"));
-		Files.write(Paths.get("netsh", "networks"), "HomeNet\nOffice\n".getBytes());
+		WiFiServiceTest.inRange();
 	}
 
 	private static void save(WiFiConf... wcs) throws Exception {
@@ -55,12 +53,7 @@ class WindowsTest {
 	}
 
 	private static WiFiConf entry(int id, String ssid) {
-		WiFiConf w = new WiFiConf();
-		w.setId(id);
-		w.setName(ssid);
-		w.setSsid(ssid);
-		w.setNetName("wlan");
-		return w;
+		return WiFiServiceTest.entry(id, ssid, "");
 	}
 
 	private static <T> List<T> find(Container root, Class<T> type) {
