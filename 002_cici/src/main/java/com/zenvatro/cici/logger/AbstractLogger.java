@@ -4,13 +4,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Semaphore;
 
 public abstract class AbstractLogger
 {
+	/**
+	 * Shared by the pool threads, so formatting is synchronized.
+	 */
 	public static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-			"yyyyMMdd HH:mm:ss");
+			"yyyyMMdd HH:mm:ss") {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+	};
 
 	protected FileWriter os = null;
 	protected Semaphore osSem = new Semaphore(1);
@@ -45,9 +57,15 @@ public abstract class AbstractLogger
 			// The semaphore keeps this append apart from the writer swap that subclasses do when
 			// they move to a new file.
 			osSem.acquire();
-			os.append(sbuff.toString());
-			os.flush();
-			osSem.release();
+			try
+			{
+				os.append(sbuff.toString());
+				os.flush();
+			}
+			finally
+			{
+				osSem.release();
+			}
 			if (screen)
 			{
 				System.out.print(sbuff.toString());

@@ -83,7 +83,8 @@ public class DateFileLogger extends AbstractLogger
 		File tfile = new File(path);
 		File tfiles[] = tfile.listFiles(new LogFileFilter(filename));
 		Arrays.sort(tfiles, new LogFileComparator());
-		cnt = tfiles.length;
+		// Files past day are left out.
+		cnt = Math.min(tfiles.length, day);
 		for (i = 0; i < cnt; i++)
 		{
 			files[i] = tfiles[i].getName();
@@ -160,12 +161,18 @@ public class DateFileLogger extends AbstractLogger
 		// The writer is swapped under the semaphore so that log() never appends to a stream that
 		// has been closed.
 		osSem.acquire();
-		if (os != null)
+		try
 		{
-			os.close();
+			if (os != null)
+			{
+				os.close();
+			}
+			os = new FileWriter(file,true);// directly to os
 		}
-		os = new FileWriter(file,true);// directly to os
-		osSem.release();
+		finally
+		{
+			osSem.release();
+		}
 	}
 
 }

@@ -30,11 +30,15 @@ public class MyLogger implements ILogger {
 			System.out.println(AbstractLogger.simpleDateFormat.format(new Date()) + " log thread is working  .........");
 			while (true) {
 				try {
-					LogValue lv = msgL.take();
-					// Entries whose name has no registered writer are dropped.
-					AbstractLogger al = logM.get(lv.name);
-					if (null != al) {
-						al.log(lv);
+					// One entry is taken and written at a time, so each writer gets its entries in
+					// order and from one thread at a time.
+					synchronized (msgL) {
+						LogValue lv = msgL.take();
+						// Entries whose name has no registered writer are dropped.
+						AbstractLogger al = logM.get(lv.name);
+						if (null != al) {
+							al.log(lv);
+						}
 					}
 					Thread.yield();
 				} catch (InterruptedException ex) {

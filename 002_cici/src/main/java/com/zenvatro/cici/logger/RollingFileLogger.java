@@ -50,7 +50,8 @@ public class RollingFileLogger extends AbstractLogger {
 		File tfile = new File(path);
 		File tfiles[] = tfile.listFiles(new LogFileFilter(filename));
 		Arrays.sort(tfiles, new LogFileComparator());
-		cnt = tfiles.length;
+		// Files past count (for example after count was lowered) are left out.
+		cnt = Math.min(tfiles.length, count);
 		// The index width is the digit count of 999, which is 3. For example, cnt 4 gives "000000"
 		// + 5, cut to "005".
 		final int len = ("" + ILogger.DEFAULT_MAX_CNT).length();
@@ -88,18 +89,21 @@ public class RollingFileLogger extends AbstractLogger {
 			files[cnt] = filename1;
 		}
 		osSem.acquire();
-		if (os != null) {			
-			os.close();
+		try {
+			if (os != null) {			
+				os.close();
+			}
+			// Ends the shift: the last file takes the previous name, and a new file opens under
+			// the last name.
+			if (cnt == count) {
+				File f = new File(path + File.separator + files[cnt - 1]);
+				f.renameTo(new File(path + File.separator + files[cnt - 2]));
+				file = new File(path + File.separator + files[cnt - 1]);
+			}
+			os = new FileWriter(file, true);// directly to os
+		} finally {
+			osSem.release();
 		}
-		// Ends the shift: the last file takes the previous name, and a new file opens under the
-		// last name.
-		if (cnt == count) {
-			File f = new File(path + File.separator + files[cnt - 1]);
-			f.renameTo(new File(path + File.separator + files[cnt - 2]));
-			file = new File(path + File.separator + files[cnt - 1]);
-		}
-		os = new FileWriter(file, true);// directly to os
-		osSem.release();
 		// reset filesize
 		writesize = 0;
 	}
