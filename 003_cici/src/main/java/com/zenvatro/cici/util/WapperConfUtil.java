@@ -33,6 +33,8 @@ public class WapperConfUtil {
 		_p.setProperty("methodName", ret.getMethodName());
 		_p.setProperty("oldJarPath", ret.getOldJarPath());
 
-		_p.storeToXML(new FileOutputStream(file), "JAVA Wapper configration by devuser");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			_p.storeToXML(out, "JAVA Wapper configration by devuser");
+		}
 	}
 }

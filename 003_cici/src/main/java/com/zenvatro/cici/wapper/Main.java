@@ -92,7 +92,7 @@ public class Main {
 		myLoader = URLClassLoader.newInstance(dirs,myLoader);
 		
 		main = myLoader.loadClass(w.getClassName());
-		// Errors here are only printed, and the process keeps running.
+		// A missing method or one that throws ends the process with exit status 1.
 		try {
 			Method method = main.getDeclaredMethod(w.getMethodName());
 			method.setAccessible(true);
@@ -100,12 +100,16 @@ public class Main {
 			method.invoke(o, new Object[0]);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			System.exit(1);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			System.exit(1);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			System.exit(1);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		log.logInfo("load updater model succ ! -------------------------------------");
 	}
