@@ -74,7 +74,7 @@ public class UpdateMain {
 		if (!file.exists())
 			file.mkdir();
 		IUpdaterService us = new UpdaterServiceFtpImpl();
-		if (us.compareVersion(sc.getCurrVersion()) != 0) {
+		if (us.compareVersion(sc.getCurrVersion()) > 0) {
 			// log
 			log.logInfo("get update info ok --------------------------------------");
 			if (us.downloadUpdateFiles("update")) {

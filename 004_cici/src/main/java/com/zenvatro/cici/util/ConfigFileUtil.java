@@ -22,9 +22,9 @@ public class ConfigFileUtil<T> {
 	public T readConfigFile(String pathFile,T c) throws IOException
 	{
 		XStream xs = newReader(c);
-		FileReader is = new FileReader(pathFile);
-		c=(T)xs.fromXML(is);
-		is.close();
+		try (FileReader is = new FileReader(pathFile)) {
+			c=(T)xs.fromXML(is);
+		}
 		return c;
 	}
 	
@@ -38,9 +38,9 @@ public class ConfigFileUtil<T> {
 	public T readConfigFile(File pathFile,T c) throws IOException
 	{
 		XStream xs = newReader(c);
-		FileReader is = new FileReader(pathFile);
-		c=(T)xs.fromXML(is);
-		is.close();
+		try (FileReader is = new FileReader(pathFile)) {
+			c=(T)xs.fromXML(is);
+		}
 		return c;
 	}
 
@@ -63,9 +63,9 @@ public class ConfigFileUtil<T> {
 	 */
 	public void saveConfigFile(T c,String pathFile) throws IOException{
 		XStream xs = new XStream();
-		FileWriter out = new FileWriter(pathFile);
-		xs.toXML(c,out);
-		out.close();
+		try (FileWriter out = new FileWriter(pathFile)) {
+			xs.toXML(c,out);
+		}
 	}
 	
 	/**
@@ -77,8 +77,8 @@ public class ConfigFileUtil<T> {
 	 */
 	public void saveConfigFile(T c,File pathFile) throws IOException{
 		XStream xs = new XStream();
-		FileWriter out = new FileWriter(pathFile);
-		xs.toXML(c,out);
-		out.close();
+		try (FileWriter out = new FileWriter(pathFile)) {
+			xs.toXML(c,out);
+		}
 	}
 }

@@ -114,8 +114,10 @@ public class FileAndDirectoryUtil {
 			in = (new FileInputStream(f1)).getChannel();
 			out = (new FileOutputStream(f2)).getChannel();
 			in.transferTo(0,in.size(),out);
-			f1.delete();
-			done = true;
+			// closed first, as an open file cannot be deleted on Windows
+			out.close();
+			in.close();
+			done = f1.delete();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -164,8 +166,7 @@ public class FileAndDirectoryUtil {
 				
 			}
 		}
-		f1.delete();
-		return false;
+		return f1.delete();
 	}
 	/**
 	 * <br><b>方法功能    :</b>复制文件</br>

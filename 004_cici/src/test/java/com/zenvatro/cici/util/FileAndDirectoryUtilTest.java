@@ -49,7 +49,7 @@ class FileAndDirectoryUtilTest {
 
 	@Test
 	void movesAFolderAndRemovesTheSource() throws Exception {
-		FileAndDirectoryUtil.moveDirectory(src, dest);
+		assertTrue(FileAndDirectoryUtil.moveDirectory(src, dest));
 		assertEquals("a", read("dest/a.txt"));
 		assertEquals("b", read("dest/sub/b.txt"));
 		assertFalse(src.exists());
