@@ -109,11 +109,11 @@ public class CommandService {
 					int r_index = curLineStr.indexOf("\r");
 					int n_index = curLineStr.indexOf("\n");
 					int rn_index = curLineStr.indexOf("\r\n");
-					// A CRLF counts as one break; otherwise a line ends at the first CR, else at
-					// the first LF. Empty lines are not reported. Example: "a\r\nb\rc" reports "a"
-					// and "b" and keeps "c".
+					// A line ends at the first CRLF, CR or LF; a CRLF counts as one break. Empty
+					// lines are not reported. Example: "a\nb\r\nc\rd" reports "a", "b" and "c" and
+					// keeps "d".
 					while (r_index >= 0 || n_index >= 0) {
-						if (r_index >= 0 && rn_index == r_index) {
+						if (r_index >= 0 && rn_index == r_index && r_index < n_index) {
 							if (rn_index >= 0) {
 								if (!"".equalsIgnoreCase(curLineStr.substring(0, rn_index))) {
 									notifyEcho(curLineStr.substring(0, rn_index));
@@ -121,7 +121,7 @@ public class CommandService {
 								}
 								curLineStr = curLineStr.substring(rn_index + "\r\n".length(), curLineStr.length());
 							}
-						} else if (r_index >= 0) {
+						} else if (r_index >= 0 && (n_index < 0 || r_index < n_index)) {
 							if (!"".equalsIgnoreCase(curLineStr.substring(0, r_index))) {
 								notifyEcho(curLineStr.substring(0, r_index));
 								notifyRealResult(curLineStr.substring(0, r_index));
@@ -248,7 +248,8 @@ public class CommandService {
 
 	/**
 	 * Runs on the pool and returns at once. Partial chunks are forwarded too, since echoStringList
-	 * is read. Ends by sending exit but leaves the process to release or finalize.
+	 * is read. Ends by sending exit and shutting the pool down, but leaves the process to release or
+	 * finalize.
 	 */
 	public void asyExcuteCommandImpl(final List<String> commands, final CallBack callBack) {
 		exeService.execute(new Runnable() {
@@ -275,6 +276,7 @@ public class CommandService {
 					out.write(EXIT_BYTES);
 					out.write(ENTER_BYTES);
 					out.flush();
+					exeService.shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -300,6 +302,7 @@ public class CommandService {
 			out.write(EXIT_BYTES);
 			out.write(ENTER_BYTES);
 			out.flush();
+			exeService.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -325,8 +328,8 @@ public class CommandService {
 	}
 
 	/**
-	 * Sends exit, closes stdin and destroys the process. pb becomes null, so a later call does
-	 * nothing.
+	 * Sends exit, closes stdin, destroys the process and shuts the pool down. pb becomes null, so a
+	 * later call does nothing.
 	 */
 	private void release() throws Exception {
 		if (pb != null) {
@@ -340,6 +343,7 @@ public class CommandService {
 				out.close();
 			pb.destroy();
 			pb = null;
+			exeService.shutdown();
 			log.logInfo("finalize....1");
 		}
 	}

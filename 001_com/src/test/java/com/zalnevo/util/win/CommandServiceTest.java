@@ -18,6 +18,19 @@ class CommandServiceTest {
 	}
 
 	@Test
+	void leavesNoThreadBehindAfterASynchronousCommand() throws Exception {
+		CommandService.synExcuteCommand(Arrays.asList("echo warm"));
+		int before = Thread.activeCount();
+		for (int i = 0; i < 3; i++) {
+			CommandService.synExcuteCommand(Arrays.asList("echo again"));
+		}
+		for (int i = 0; i < 100 && Thread.activeCount() > before; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(Thread.activeCount() <= before, Thread.activeCount() + " > " + before);
+	}
+
+	@Test
 	void asynchronousCommandHandsItsOutputToTheCallBack() throws Exception {
 		final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
 		CommandService.asyExcuteCommand(Arrays.asList("echo hello"), new CommandService.CallBack() {

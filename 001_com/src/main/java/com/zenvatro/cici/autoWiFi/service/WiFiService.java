@@ -7,6 +7,7 @@ import com.zenvatro.cici.util.DebugUtil;
 import com.zalnevo.util.win.CommandService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class WiFiService {
@@ -87,7 +88,7 @@ public class WiFiService {
 					ret.setMask(ss[1].trim());
 				}
 			}
-			if(s.contains("默认网关")||s.contains("gw")||s.contains("gateway")){
+			if((s.contains("默认网关")||s.contains("gw")||s.contains("gateway"))&&!s.contains("metric")){
 				ss = s.split(":|：");
 				if(ss.length>1){
 					ret.setGateway(ss[1].trim());
@@ -189,8 +190,8 @@ public class WiFiService {
 		log.logInfo("excute in cmd [" + commands.get(0) + "]");
 
 		commands = new ArrayList<>();
-		commands.add("netsh interface ipv4 set dns name=\"" + wfc.getNetName() + "\" source=static addr=" + wfc.getDns2()
-				+ " register=PRIMARY");
+		commands.add("netsh interface ipv4 add dns name=\"" + wfc.getNetName() + "\" addr=" + wfc.getDns2()
+				+ " index=2");
 		try {
 			CommandService.synExcuteCommand(commands);
 		} catch (Exception e) {
@@ -237,10 +238,12 @@ public class WiFiService {
 		boolean ret = true;
 		try {
 			// WiFi连接
-			List<String > commands = new ArrayList<String>();
-			commands.add("netsh wlan connect name=\""+ wfc.getSsid() + "\" ssid="+wfc.getSsid() );
-			CommandService.synExcuteCommand(commands);
-			log.logInfo("excute in cmd [" + commands.get(0) + "]");
+			// an argument list, not a cmd line, so no character of the SSID is read by a shell
+			List<String > commands = Arrays.asList("netsh", "wlan", "connect", "name=" + wfc.getSsid(),
+					"ssid=" + wfc.getSsid());
+			new ProcessBuilder(commands).redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+			log.logInfo("excute " + commands);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

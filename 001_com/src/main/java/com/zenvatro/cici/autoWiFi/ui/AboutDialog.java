@@ -61,7 +61,7 @@ public class AboutDialog extends JDialog {
 					// logged.
 					if (Desktop.isDesktopSupported()) {
 						try {
-							Desktop.getDesktop().browse(mail);
+							Desktop.getDesktop().mail(mail);
 						} catch (IOException e) {
 							log.logErro(e);
 						}

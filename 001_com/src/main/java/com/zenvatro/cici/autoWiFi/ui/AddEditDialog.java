@@ -263,8 +263,7 @@ public class AddEditDialog extends JDialog {
 	}
 
 	/**
-	 * A rejected add keeps the dialog open. An edit always closes it, even when validation
-	 * rejected the input and nothing was saved.
+	 * A rejected or unsaved add or edit keeps the dialog open.
 	 */
 	private void ackProcess() {
 		if (this.wiFiConf == null) {
@@ -279,7 +278,9 @@ public class AddEditDialog extends JDialog {
 
 		} else {
 			if (this.isEdit) {
-				editWIFIprocess();
+				if (!editWIFIprocess()) {
+					return;
+				}
 			} else {
 				// A non-null entry with isEdit false saves nothing and only logs before closing.
 				log.logErro("wrong happened.....");
@@ -291,11 +292,14 @@ public class AddEditDialog extends JDialog {
 	private boolean newWIFIprocess() {
 		WiFiConf[] wcs = new WiFiConf[0];
 		try {
-			// If reading fails, wcs stays empty, so the later save writes only the new entry.
+			// A missing file leaves wcs empty, so the save writes only the new entry. A file that
+			// is there but cannot be read is not written over.
 			wcs = (WiFiConf[]) new ConfigFileUtil().readConfigFile("conf"
 					+ File.separator + "autowificonf.xml", wcs);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (new File("conf" + File.separator + "autowificonf.xml").exists())
+				return false;
 		}
 
 		String ssid = String.valueOf(JsidCom.getSelectedItem());
@@ -333,8 +337,10 @@ public class AddEditDialog extends JDialog {
 					+ "autowificonf.xml");
 		} catch (IOException e) {
 			e.printStackTrace();
+			// back to add mode, as nothing was saved
+			wiFiConf = null;
+			return false;
 		}
-		// This returns true even when saving failed; that error is only printed.
 		return true;
 	}
 
@@ -345,24 +351,27 @@ public class AddEditDialog extends JDialog {
 		wiFiConf.setName(JsidCom.getSelectedItem().toString());
 		wiFiConf.setSsid(JsidCom.getSelectedItem().toString());
 		wiFiConf.setNetName(JnetCom.getSelectedItem().toString());
-		wiFiConf.setIp(JipTxt.getText());
-		wiFiConf.setMask(JmaskTxt.getText());
-		wiFiConf.setGateway(JgateTxt.getText());
-		wiFiConf.setDns1(Jdns1Txt.getText());
-		wiFiConf.setDns2(Jdns2Txt.getText());
+		// DHCP is saved as empty fields, whatever text the disabled fields still hold.
+		wiFiConf.setIp(confIpByHandRadio.isSelected() ? JipTxt.getText() : "");
+		wiFiConf.setMask(confIpByHandRadio.isSelected() ? JmaskTxt.getText() : "");
+		wiFiConf.setGateway(confIpByHandRadio.isSelected() ? JgateTxt.getText() : "");
+		wiFiConf.setDns1(confDnsByHandRadio.isSelected() ? Jdns1Txt.getText() : "");
+		wiFiConf.setDns2(confDnsByHandRadio.isSelected() ? Jdns2Txt.getText() : "");
 
 	}
 
-	private void editWIFIprocess() {
+	private boolean editWIFIprocess() {
 		WiFiConf[] wcs = new WiFiConf[0];
 		try {
 			wcs = (WiFiConf[]) new ConfigFileUtil().readConfigFile("conf"
 					+ File.separator + "autowificonf.xml", wcs);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (new File("conf" + File.separator + "autowificonf.xml").exists())
+				return false;
 		}
 		if (!checkParamenters()) {
-			return ;
+			return false;
 
 		}
 		// This writes into the object the caller passed in, so the caller sees the edits even if
@@ -383,7 +392,9 @@ public class AddEditDialog extends JDialog {
 					+ "autowificonf.xml");
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	private boolean checkParamenters() {

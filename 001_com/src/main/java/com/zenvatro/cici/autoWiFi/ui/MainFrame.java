@@ -123,7 +123,8 @@ public class MainFrame extends JFrame {
 			} else if (source.equals(up)) {
 				log.logInfo("up list");
 				int selectedRow = autoTable.getSelectedRow();
-				if (selectedRow == -1) {
+				// the first row has no row above it
+				if (selectedRow <= 0) {
 					return;
 				}
 				tm.upList(selectedRow);
@@ -135,7 +136,8 @@ public class MainFrame extends JFrame {
 			} else if (source.equals(down)) {
 				log.logInfo("down list");
 				int selectedRow = autoTable.getSelectedRow();
-				if (selectedRow == -1) {
+				// the last row has no row below it
+				if (selectedRow == -1 || selectedRow == tm.getRowCount() - 1) {
 					return;
 				}
 				tm.downList(selectedRow);
@@ -339,6 +341,10 @@ public class MainFrame extends JFrame {
 				// WiFiConf.equals. Matching entries are marked used, every other entry is cleared,
 				// and the file is rewritten before the table reloads.
 				wcs = readDataFromFile(wcs);
+				// an empty read (the file could not be read) is not saved over the file
+				if (wcs.length == 0) {
+					return;
+				}
 				for (WiFiConf wc : wcs) {
 					if (wc.equals(wfc)) {
 						wc.setUsed(true);

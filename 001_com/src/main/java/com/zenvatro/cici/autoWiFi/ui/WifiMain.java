@@ -88,14 +88,19 @@ public class WifiMain {
 			public void run() {
 				log.logInfo("启动wifi检查定时器与桌面快捷键创建");
 				// The first run starts immediately and later runs follow every 30 seconds. Under
-				// scheduleAtFixedRate, an exception escaping run() cancels all later runs.
+				// scheduleAtFixedRate, an exception escaping run() would cancel all later runs, so
+				// a failed run is only logged.
 				WindowUtil.execScheduled.scheduleAtFixedRate(new Runnable() {
 					@Override
 					public void run() {
-						log.logInfo("后台执行切换程序");
-						new WiFiSwitchService().autoWifi();
-						mainFrame.updateTable();
-						log.logInfo("后台执行切换程序---ok");
+						try {
+							log.logInfo("后台执行切换程序");
+							new WiFiSwitchService().autoWifi();
+							mainFrame.updateTable();
+							log.logInfo("后台执行切换程序---ok");
+						} catch (RuntimeException e) {
+							log.logErro(e);
+						}
 					}
 				}, 0, 30, TimeUnit.SECONDS);
 

@@ -50,7 +50,7 @@ public class WiFiServiceTest {
 		w.setMask(ip.isEmpty() ? "" : "255.255.255.0");
 		w.setGateway(ip.isEmpty() ? "" : "192.168.1.1");
 		w.setDns1(ip.isEmpty() ? "" : "8.8.8.8");
-		w.setDns2(ip.isEmpty() ? "" : "8.8.8.8");
+		w.setDns2(ip.isEmpty() ? "" : "8.8.4.4");
 		return w;
 	}
 
@@ -83,6 +83,13 @@ public class WiFiServiceTest {
 	}
 
 	@Test
+	void connectsToANetworkWhoseNameHasAQuoteAndASpace() throws Exception {
+		Files.write(NETWORKS, "Joe's Cafe\n".getBytes());
+		assertTrue(new WiFiService().connect(entry(0, "Joe's Cafe", "")));
+		assertTrue(Files.readAllLines(INTERFACE).contains("ssid=Joe's Cafe"));
+	}
+
+	@Test
 	void configFileReadsBackTheEntriesItWrote() throws Exception {
 		WiFiConf[] written = { entry(1, "Office", "192.168.1.20"), entry(0, "HomeNet", "") };
 		new ConfigFileUtil<WiFiConf[]>().saveConfigFile(written, CONF);
@@ -99,7 +106,7 @@ public class WiFiServiceTest {
 		new WiFiSwitchService().autoWifi();
 		List<String> state = Files.readAllLines(INTERFACE);
 		assertEquals(Arrays.asList("name=WLAN", "dhcp=no", "ip=192.168.1.20", "mask=255.255.255.0",
-				"gateway=192.168.1.1", "dns=8.8.8.8", "ssid=Office"), state);
+				"gateway=192.168.1.1", "dns=8.8.8.8 8.8.4.4", "ssid=Office"), state);
 		WiFiConf[] saved = new ConfigFileUtil<WiFiConf[]>().readConfigFile(CONF, new WiFiConf[0]);
 		Arrays.sort(saved);
 		assertFalse(saved[0].isUsed());

@@ -1,6 +1,8 @@
 package com.zenvatro.cici.autoWiFi.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenvatro.cici.autoWiFi.service.WiFiServiceTest;
 import com.zenvatro.cici.autoWiFi.vo.WiFiConf;
@@ -92,6 +94,8 @@ class WindowsTest {
 				if (w.isShowing() && !panes.isEmpty()) {
 					String message = String.valueOf(panes.get(0).getMessage());
 					SwingUtilities.invokeAndWait(() -> panes.get(0).setValue(JOptionPane.OK_OPTION));
+					// the handler goes on once the message is closed; this waits for its end
+					SwingUtilities.invokeAndWait(() -> {});
 					return message;
 				}
 			}
@@ -165,11 +169,54 @@ class WindowsTest {
 
 		SwingUtilities.invokeAndWait(() -> dialog.set(new AddEditDialog(null, added, true)));
 		pane = dialog.get().getContentPane();
-		find(pane, JTextField.class).get(4).setText("8.8.4.4");
+		fields = find(pane, JTextField.class);
 		JComponent editAck = button(pane, TxtUtil.getMessageByKey("add.ack"));
+		fields.get(0).setText("192.168.1");
+		assertEquals(TxtUtil.getMessageByKey("add.msg9") + TxtUtil.getMessageByKey("add.msg4"), clickForMessage(editAck));
+		assertTrue(dialog.get().isDisplayable());
+		fields.get(0).setText("192.168.1.20");
+		fields.get(4).setText("8.8.4.4");
 		SwingUtilities.invokeAndWait(() -> click(editAck));
+		assertFalse(dialog.get().isDisplayable());
 		assertEquals(2, saved().length);
 		assertEquals("8.8.4.4", saved()[1].getDns2());
 		assertEquals("8.8.8.8", saved()[1].getDns1());
+
+		// back to DHCP: the address fields still hold text, but nothing of it is saved
+		WiFiConf edited = saved()[1];
+		SwingUtilities.invokeAndWait(() -> dialog.set(new AddEditDialog(null, edited, true)));
+		Container dhcpPane = dialog.get().getContentPane();
+		SwingUtilities.invokeAndWait(() -> {
+			((AbstractButton) button(dhcpPane, TxtUtil.getMessageByKey("ip.radio2"))).setSelected(true);
+			((AbstractButton) button(dhcpPane, TxtUtil.getMessageByKey("net.radio2"))).setSelected(true);
+			click(button(dhcpPane, TxtUtil.getMessageByKey("add.ack")));
+		});
+		assertEquals("", saved()[1].getIp());
+		assertEquals("", saved()[1].getGateway());
+		assertEquals("", saved()[1].getDns1());
+	}
+
+	@Test
+	void addDialogStaysOpenUntilTheEntryIsSaved() throws Exception {
+		for (File f : new File("conf").listFiles()) {
+			f.delete();
+		}
+		Files.delete(Paths.get("conf"));
+		AtomicReference<AddEditDialog> dialog = new AtomicReference<AddEditDialog>();
+		SwingUtilities.invokeAndWait(() -> dialog.set(new AddEditDialog(null, null, true)));
+		Container pane = dialog.get().getContentPane();
+		String[] values = { "192.168.1.20", "255.255.255.0", "192.168.1.1", "8.8.8.8", "8.8.4.4" };
+		for (int i = 0; i < values.length; i++) {
+			find(pane, JTextField.class).get(i).setText(values[i]);
+		}
+		JComponent ack = button(pane, TxtUtil.getMessageByKey("add.ack"));
+		SwingUtilities.invokeAndWait(() -> click(ack));
+		assertTrue(dialog.get().isDisplayable());
+
+		Files.createDirectories(Paths.get("conf"));
+		SwingUtilities.invokeAndWait(() -> click(ack));
+		assertFalse(dialog.get().isDisplayable());
+		assertEquals("HomeNet", saved()[0].getSsid());
+		assertEquals("192.168.1.20", saved()[0].getIp());
 	}
 }
