@@ -46,11 +46,10 @@ class LoggerTest {
 	@Test
 	void dateLoggerWritesToTheFileOfTheDay() throws Exception {
 		MyLogger.getDateLogger(dir.toString(), "app", 5, false).logInfo("hello");
-		Path today = dir.resolve("app" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
-		for (int i = 0; i < 100 && !(Files.exists(today) && read(today.getFileName().toString()).contains("hello")); i++) {
+		for (int i = 0; i < 100 && !(Files.exists(dir.resolve(today("app"))) && read(today("app")).contains("hello")); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(read(today.getFileName().toString()).contains("[INFO] hello"));
+		assertTrue(read(today("app")).contains("[INFO] hello"));
 	}
 
 	@Test
@@ -58,10 +57,9 @@ class LoggerTest {
 		Files.createFile(dir.resolve("app2020-01-01.log"));
 		Files.createFile(dir.resolve("app2020-01-02.log"));
 		new DateFileLogger(dir.toString(), "app", 2, false);
-		String today = "app" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log";
 		String[] names = dir.toFile().list();
 		Arrays.sort(names);
-		assertEquals(Arrays.asList("app2020-01-02.log", today), Arrays.asList(names));
+		assertEquals(Arrays.asList("app2020-01-02.log", today("app")), Arrays.asList(names));
 	}
 
 	@Test
