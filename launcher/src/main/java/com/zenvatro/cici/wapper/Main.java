@@ -26,15 +26,12 @@ public class Main {
 
 	public static void main(String[] args) throws InstantiationException, IllegalAccessException,
 			ClassNotFoundException, IOException {
-		System.out.println(new StringBuilder("start programe[").append(
-				AbstractLogger.simpleDateFormat.format(new Date())).append(
-				"]"));
+		System.out.println("start programe[" + AbstractLogger.simpleDateFormat.format(new Date()) + "]");
 
 		// Path is relative to the working directory. A missing or malformed file ends startup with
 		// an exception.
 		WapperConf w =new WapperConfUtil().readWapperConf(
-				new File(new StringBuilder("conf").append(File.separator).append(
-				"wapperConf.xml").toString()));
+				new File("conf" + File.separator + "wapperConf.xml"));
 
 		log.logInfo("read wapper configuration succ ! -------------------------------------");
 

@@ -186,8 +186,7 @@ public class MainFrame extends JFrame {
 			// On IOException the array passed in is returned unchanged. With the empty array from
 			// the callers, the table then shows no rows.
 			wcs = (WiFiConf[]) new ConfigFileUtil()
-					.readConfigFile(new StringBuilder("conf").append(File.separator).append("autowificonf.xml")
-							.toString(), wcs);
+					.readConfigFile("conf" + File.separator + "autowificonf.xml", wcs);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -203,8 +202,7 @@ public class MainFrame extends JFrame {
 
 	private void saveDatasToFile(WiFiConf[] wcs) {
 		try {
-			new ConfigFileUtil().saveConfigFile(wcs,
-					new StringBuilder("conf").append(File.separator).append("autowificonf.xml").toString());
+			new ConfigFileUtil().saveConfigFile(wcs, "conf" + File.separator + "autowificonf.xml");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
