@@ -67,7 +67,7 @@ public class Main {
 			Method method = main.getDeclaredMethod("startUpdater");
 			method.setAccessible(true);
 			Object o = main.newInstance();
-			method.invoke(o, new Object[0]);
+			method.invoke(o);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			System.exit(0);
@@ -94,7 +94,7 @@ public class Main {
 			Method method = main.getDeclaredMethod(w.getMethodName());
 			method.setAccessible(true);
 			Object o = main.newInstance();
-			method.invoke(o, new Object[0]);
+			method.invoke(o);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			System.exit(1);

@@ -64,7 +64,7 @@ public class UpdateMain {
 
 		ConfigFileUtil<SoftConf> cfu = new ConfigFileUtil<SoftConf>();
 		SoftConf sc = null;
-		sc = (SoftConf) cfu
+		sc = cfu
 				.readConfigFile("conf" + File.separator + "sofconf.xml", sc);
 		
 		//logger
@@ -101,8 +101,8 @@ public class UpdateMain {
 				jarfilepathdest.mkdir();
 				Source[] sources = {
 	
-				new Source((wapperConf.getJarPath()), ".*\\.jar"),
-						new Source((wapperConf.getJarPath()), ".*\\.dll") };
+				new Source(wapperConf.getJarPath(), ".*\\.jar"),
+						new Source(wapperConf.getJarPath(), ".*\\.dll") };
 
 				String[] destinations = { newLib };
 				CopyJob copyJob = new CopyJob(sources, destinations);

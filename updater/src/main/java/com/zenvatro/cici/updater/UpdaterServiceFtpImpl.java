@@ -35,7 +35,7 @@ public class UpdaterServiceFtpImpl implements IUpdaterService {
 	private void readFtpConfig(){
 		ConfigFileUtil<FtpConfig> cfu = new ConfigFileUtil<FtpConfig>();
 		try {
-			ftpConfig = (FtpConfig) cfu.readConfigFile("conf"
+			ftpConfig = cfu.readConfigFile("conf"
 					+ File.separator + "ftpConfig.xml", ftpConfig);
 			log.logInfo(ftpConfig+"");
 		} catch (IOException e) {
@@ -67,7 +67,7 @@ public class UpdaterServiceFtpImpl implements IUpdaterService {
 			fc.download("update.xml", updateFile);
 			fc.disconnect(true);
 
-			updateConfig = (UpdateConfig) new ConfigFileUtil<UpdateConfig>()
+			updateConfig = new ConfigFileUtil<UpdateConfig>()
 					.readConfigFile(updateFile, updateConfig);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -47,11 +47,11 @@ public class MainFrame extends JFrame {
 	private JLabel logo = new JLabel();
 
 	// toggle button for add,edit,up,down,hidden
-	private com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton add = new com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton();
-	private com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton up = new com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton();
-	private com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton down = new com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton();
-	private com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton edit = new com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton();
-	private com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton hidden = new com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton();
+	private WifiJToggleButton add = new WifiJToggleButton();
+	private WifiJToggleButton up = new WifiJToggleButton();
+	private WifiJToggleButton down = new WifiJToggleButton();
+	private WifiJToggleButton edit = new WifiJToggleButton();
+	private WifiJToggleButton hidden = new WifiJToggleButton();
 
 	// dialog
 	private AddEditDialog addDialog = new AddEditDialog(null, null, true);
@@ -92,7 +92,7 @@ public class MainFrame extends JFrame {
 	private MouseAdapter mouseEventHandle = new MouseAdapter() {
 		@Override
 		public void mouseClicked(MouseEvent e) {
-			com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton source = (com.zenvatro.cici.autoWiFi.ui.WifiJToggleButton) e
+			WifiJToggleButton source = (WifiJToggleButton) e
 					.getSource();
 			// A mouse listener still fires on a disabled button, so this check is what blocks
 			// repeat clicks while add or edit is in progress.
