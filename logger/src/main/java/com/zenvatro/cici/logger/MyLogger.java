@@ -71,8 +71,7 @@ public class MyLogger implements ILogger {
 		final String token = path + ":date:" + filename;
 
 		// 构建具体日志类
-		MyLogger ml = null;
-		ml = new MyLogger();
+		MyLogger ml = new MyLogger();
 		ml.setLogName(token);
 
 		// 如果不存在同名的日志则生成
@@ -96,8 +95,7 @@ public class MyLogger implements ILogger {
 		// 参数检查
 		path = checkParamter(path);
 		// 构建具体日志类
-		MyLogger ml = null;
-		ml = new MyLogger();
+		MyLogger ml = new MyLogger();
 		final String token = path + ":file:" + filename;
 		ml.setLogName(token);
 

@@ -63,9 +63,8 @@ public class UpdateMain {
 	private void processUpdate() throws IOException, InvalidPropertiesFormatException, FileNotFoundException{
 
 		ConfigFileUtil<SoftConf> cfu = new ConfigFileUtil<SoftConf>();
-		SoftConf sc = null;
-		sc = cfu
-				.readConfigFile("conf" + File.separator + "sofconf.xml", sc);
+		SoftConf sc = cfu
+				.readConfigFile("conf" + File.separator + "sofconf.xml", null);
 		
 		//logger
 		log.logInfo("get currversion ok --------------------------------------");

@@ -235,7 +235,6 @@ public class WiFiService {
 	 * 联接WiFi热点 ，默认已经设置过
 	 */
 	public boolean connect(WiFiConf wfc) {
-		boolean ret = true;
 		try {
 			// WiFi连接
 			// an argument list, not a cmd line, so no character of the SSID is read by a shell
@@ -249,7 +248,7 @@ public class WiFiService {
 			return false;
 		}
 
-		return ret;
+		return true;
 	}
 
 	public static void main(String[] args) {

@@ -64,14 +64,13 @@ public class WiFiSwitchService {
 		log.logInfo("找到切换对象："+finder);
 //		还要比较同一网卡的IP、mask、gateway配置是否相同，不同直接切换
 		if (finder != null) {
-			WiFiConf test = null;
-			test = wc.scanNetInterfaceConfig(finder.getNetName(),test );
+			WiFiConf current = wc.scanNetInterfaceConfig(finder.getNetName(), null);
 			List<WiFiConf> computerConfig = wc.scanNetInterface();
 			boolean flag = true;
-			if (test != null) {
-				flag = flag && test.getIp().equalsIgnoreCase(finder.getIp());
-				flag = flag && test.getMask().equalsIgnoreCase(finder.getMask());
-				flag = flag && test.getGateway().equalsIgnoreCase(finder.getGateway());
+			if (current != null) {
+				flag = flag && current.getIp().equalsIgnoreCase(finder.getIp());
+				flag = flag && current.getMask().equalsIgnoreCase(finder.getMask());
+				flag = flag && current.getGateway().equalsIgnoreCase(finder.getGateway());
 			}
 			for (WiFiConf w : computerConfig) {
 				log.logInfo("WiFiConf in computer ="+w );

@@ -172,7 +172,6 @@ public class MainFrame extends JFrame {
 		List<WiFiConf> al = new ArrayList<WiFiConf>();
 		WiFiConf[] wcs = new WiFiConf[0];
 		wcs = readDataFromFile(wcs);
-		al.clear();
 		// The table is ordered by WiFiConf's natural ordering, not by file order. Sorting more
 		// than one entry needs WiFiConf to be Comparable.
 		Arrays.sort(wcs);
@@ -194,9 +193,8 @@ public class MainFrame extends JFrame {
 	}
 
 	private void saveTableDatas() {
-		WiFiConf[] wcs = new WiFiConf[0];
 		// The model's current row order is what gets written to the file.
-		wcs = tm.getDatas().toArray(new WiFiConf[0]);
+		WiFiConf[] wcs = tm.getDatas().toArray(new WiFiConf[0]);
 		saveDatasToFile(wcs);
 	}
 
