@@ -21,7 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class CommandService {
 	private ILogger log = MyLogger.getDateLogger("logger/CommandService", "CommandService", 5, true);
-	private Process pb = null;
+	private Process process = null;
 	private String echoString = "";
 	public final static byte[] ENTER_BYTES = "\n".getBytes();
 	public final static byte[] EXIT_BYTES = "exit\n".getBytes();
@@ -30,7 +30,7 @@ public class CommandService {
 	private OutputStream out = null;
 	private ProcessIOreadEnhancedThread standIothread = null;
 	private ProcessIOreadEnhancedThread erroIothread = null;
-	private int cmdWaiteTimeMillionSecond = 80;
+	private int cmdWaitTimeMillis = 80;
 
 	public interface CallBack {
 		void returnValues(String result);
@@ -152,11 +152,11 @@ public class CommandService {
 	}
 
 	public CommandService() throws IOException {
-		pb = Runtime.getRuntime().exec("cmd");
-		out = pb.getOutputStream();
+		process = Runtime.getRuntime().exec("cmd");
+		out = process.getOutputStream();
 		log.logInfo("成功创建cmd窗口进程");
-		standIothread = new ProcessIOreadEnhancedThread(pb.getInputStream());
-		erroIothread = new ProcessIOreadEnhancedThread(pb.getErrorStream());
+		standIothread = new ProcessIOreadEnhancedThread(process.getInputStream());
+		erroIothread = new ProcessIOreadEnhancedThread(process.getErrorStream());
 		exeService.execute(standIothread);
 		exeService.execute(erroIothread);
 		// The constructor blocks until the prompt has been detected.
@@ -167,7 +167,7 @@ public class CommandService {
 	private String getEchoString() {
 		try {
 			// The pause lets startup output arrive before the queue is cleared.
-			Thread.sleep(cmdWaiteTimeMillionSecond);
+			Thread.sleep(cmdWaitTimeMillis);
 			echoStringList.clear();
 			out.write(ENTER_BYTES);
 			out.flush();
@@ -225,7 +225,7 @@ public class CommandService {
 			out.flush();
 			String answer = "";
 			while (!(answer = echoStringList.take()).equals(echoString));
-			Thread.sleep(cmdWaiteTimeMillionSecond);
+			Thread.sleep(cmdWaitTimeMillis);
 			echoStringList.clear();
 			resultStringList.clear();
 			out.write(getLocalByte(convertToString(commands)));
@@ -261,7 +261,7 @@ public class CommandService {
 					out.write(ENTER_BYTES);
 					out.flush();
 					while (!(answer = echoStringList.take()).equals(echoString));
-					Thread.sleep(cmdWaiteTimeMillionSecond);
+					Thread.sleep(cmdWaitTimeMillis);
 					echoStringList.clear();
 					out.write(getLocalByte(convertToString(commands)));
 					out.flush();
@@ -293,7 +293,7 @@ public class CommandService {
 		try {
 			out.write(ENTER_BYTES);
 			out.flush();
-			Thread.sleep(cmdWaiteTimeMillionSecond);
+			Thread.sleep(cmdWaitTimeMillis);
 			echoStringList.clear();
 			out.write(getLocalByte(convertToString(commands)));
 			out.flush();
@@ -328,11 +328,11 @@ public class CommandService {
 	}
 
 	/**
-	 * Sends exit, closes stdin, destroys the process and shuts the pool down. pb becomes null, so a
-	 * later call does nothing.
+	 * Sends exit, closes stdin, destroys the process and shuts the pool down. process becomes null,
+	 * so a later call does nothing.
 	 */
 	private void release() throws Exception {
-		if (pb != null) {
+		if (process != null) {
 			out.write(ENTER_BYTES);
 			out.flush();
 			out.write(EXIT_BYTES);
@@ -341,8 +341,8 @@ public class CommandService {
 			out.flush();
 			if (out != null)
 				out.close();
-			pb.destroy();
-			pb = null;
+			process.destroy();
+			process = null;
 			exeService.shutdown();
 			log.logInfo("finalize....1");
 		}
@@ -350,9 +350,9 @@ public class CommandService {
 
 	@Override
 	protected void finalize() throws Throwable {
-		if (pb != null) {
+		if (process != null) {
 			log.logInfo("finalize....");
-			pb.destroy();
+			process.destroy();
 		}
 		super.finalize();
 	}

@@ -14,27 +14,27 @@ public class WapperConfUtil {
 
 	public WapperConf readWapperConf(File f) throws InvalidPropertiesFormatException, FileNotFoundException, IOException {
 		WapperConf ret = new WapperConf();
-		Properties _p = new Properties();
-		_p.loadFromXML(new FileInputStream(f));
+		Properties properties = new Properties();
+		properties.loadFromXML(new FileInputStream(f));
 		// Missing keys fall back to empty strings, except jarPath, which defaults to the relative
 		// directory lib.
-		ret.setClassName(_p.getProperty("className", ""));
-		ret.setJarPath(_p.getProperty("jarPath", "lib"));
-		ret.setMethodName(_p.getProperty("methodName", ""));
-		ret.setOldJarPath(_p.getProperty("oldJarPath", ""));
+		ret.setClassName(properties.getProperty("className", ""));
+		ret.setJarPath(properties.getProperty("jarPath", "lib"));
+		ret.setMethodName(properties.getProperty("methodName", ""));
+		ret.setOldJarPath(properties.getProperty("oldJarPath", ""));
 		return ret;
 	}
 
 	public void writeWapperConf(WapperConf ret,File file) throws FileNotFoundException, IOException{
-		Properties _p = new Properties();
+		Properties properties = new Properties();
 		// Properties.setProperty throws on null values, so every getter here must return non-null.
-		_p.setProperty("className", ret.getClassName());
-		_p.setProperty("jarPath", ret.getJarPath());
-		_p.setProperty("methodName", ret.getMethodName());
-		_p.setProperty("oldJarPath", ret.getOldJarPath());
+		properties.setProperty("className", ret.getClassName());
+		properties.setProperty("jarPath", ret.getJarPath());
+		properties.setProperty("methodName", ret.getMethodName());
+		properties.setProperty("oldJarPath", ret.getOldJarPath());
 
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			_p.storeToXML(out, "JAVA Wapper configration by devuser");
+			properties.storeToXML(out, "JAVA Wapper configration by devuser");
 		}
 	}
 }

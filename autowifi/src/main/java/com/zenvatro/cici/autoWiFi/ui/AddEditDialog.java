@@ -424,9 +424,8 @@ public class AddEditDialog extends JDialog {
 						TxtUtil.getMessageByKey("add.msg6"));
 				return false;
 			}
-			// checkIP and checkMask return true for an invalid string.
 			if (this.JipTxt.getText().length() == 0
-					|| checkIP(this.JipTxt.getText())) {
+					|| isInvalidIP(this.JipTxt.getText())) {
 				JOptionPane.showMessageDialog(
 						this,
 						TxtUtil.getMessageByKey("add.msg9")
@@ -434,7 +433,7 @@ public class AddEditDialog extends JDialog {
 				return false;
 			}
 			if (this.JmaskTxt.getText().length() == 0
-					|| checkMask(this.JmaskTxt.getText())) {
+					|| isInvalidMask(this.JmaskTxt.getText())) {
 				JOptionPane.showMessageDialog(
 						this,
 						TxtUtil.getMessageByKey("add.msg9")
@@ -442,7 +441,7 @@ public class AddEditDialog extends JDialog {
 				return false;
 			}
 			if (this.JgateTxt.getText().length() == 0
-					|| checkIP(this.JgateTxt.getText())) {
+					|| isInvalidIP(this.JgateTxt.getText())) {
 				JOptionPane.showMessageDialog(
 						this,
 						TxtUtil.getMessageByKey("add.msg9")
@@ -466,7 +465,7 @@ public class AddEditDialog extends JDialog {
 				return false;
 			}
 			if (this.Jdns1Txt.getText().length() == 0
-					|| checkIP(this.Jdns1Txt.getText())) {
+					|| isInvalidIP(this.Jdns1Txt.getText())) {
 				JOptionPane.showMessageDialog(
 						this,
 						TxtUtil.getMessageByKey("add.msg9")
@@ -474,7 +473,7 @@ public class AddEditDialog extends JDialog {
 				return false;
 			}
 			if (this.Jdns2Txt.getText().length() == 0
-					|| checkIP(this.Jdns2Txt.getText())) {
+					|| isInvalidIP(this.Jdns2Txt.getText())) {
 				JOptionPane.showMessageDialog(
 						this,
 						TxtUtil.getMessageByKey("add.msg9")
@@ -488,12 +487,12 @@ public class AddEditDialog extends JDialog {
 		}
 		return true;
 	}
-	private boolean checkIP(String ip){
+	private boolean isInvalidIP(String ip){
 		String reg = "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]\\d|\\d)\\.){3}"
                 + "(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]\\d|[1-9])";
 	    return !ip.matches(reg);
 	}
-	private boolean checkMask(String mask){
+	private boolean isInvalidMask(String mask){
 		String reg = "((25[0-5]|2[0-4]\\d|1\\d\\d|[0-9]\\d|\\d)\\.){3}"
                 + "(25[0-5]|2[0-4]\\d|1\\d\\d|[0-9]\\d|[0-9])";
 	    return !mask.matches(reg);

@@ -153,7 +153,7 @@ public class WifiMain {
 		popupTi.add(exitItem);
 		popupTi.setInvoker(IconDialog);
 		IconDialog.addWindowListener(new WindowAdapter() {
-			public void windowDeactivated(WindowEvent arg0) {
+			public void windowDeactivated(WindowEvent e) {
 				log.logInfo("======windowDeactivated");
 				IconDialog.setVisible(false);
 			}
@@ -192,19 +192,19 @@ public class WifiMain {
 		helpItem.addActionListener(showListener);
 
 		ti.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent arg0) {
+			public void mouseClicked(MouseEvent e) {
 				// Tray events carry the TrayIcon, which is not a Component, as their source.
 				// Events from Swing components are ignored.
-				if (arg0.getSource() instanceof Component) {// 事件源为组件时不处理
+				if (e.getSource() instanceof Component) {// 事件源为组件时不处理
 					return;
 				}
 
 				// Example: on a 1920-wide screen, a click at x=1850 with a 120-wide menu leaves 70
 				// < 120, so x becomes 1730. The y value always moves up by the menu height, so the
 				// menu opens above the pointer.
-				if (arg0.getButton() == MouseEvent.BUTTON3) {
+				if (e.getButton() == MouseEvent.BUTTON3) {
 					if (!popupTi.isVisible()) {
-						Point p = arg0.getPoint();
+						Point p = e.getPoint();
 						Dimension d1 = Toolkit.getDefaultToolkit().getScreenSize();
 						Dimension d2 = popupTi.getPreferredSize();
 						if (d1.width - p.x < d2.width) {
@@ -226,7 +226,7 @@ public class WifiMain {
 					if (mainFrame.isMainFrameVisible()) {
 						mainFrame.setVisible(false);
 					} else {
-						Point p = arg0.getPoint();
+						Point p = e.getPoint();
 						showMainFrame(mainFrame, p);
 					}
 					// The visibility flag is kept apart from isVisible() and is flipped here.
