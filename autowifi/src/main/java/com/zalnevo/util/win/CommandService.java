@@ -76,8 +76,7 @@ public class CommandService {
 		}
 
 		private void notifyRealResult(String c) {
-			// "".endsWith(c) is true only when c is empty, so null and empty strings are dropped.
-			if (c == null || "".endsWith(c)) {
+			if (c == null || c.isEmpty()) {
 				return;
 			}
 			echoStringList.add(c);
@@ -87,7 +86,7 @@ public class CommandService {
 		}
 
 		private void notifyEcho(String c) {
-			if (c == null || "".endsWith(c)) {
+			if (c == null || c.isEmpty()) {
 				return;
 			}
 			resultStringList.add(c);
@@ -186,8 +185,7 @@ public class CommandService {
 		return echoString;
 	}
 
-	private String
-			convertToString(List<String> commands) {
+	private String convertToString(List<String> commands) {
 		// Joins with single spaces and trims. ["a", "/fo", "table"] becomes "a /fo table".
 		StringBuffer sb = new StringBuffer();
 		for (String s : commands)

@@ -124,7 +124,7 @@ public class UpdateMain {
 					@Override
 					public boolean accept(File dir, String name) {
 						if (name.startsWith("lib")
-								&& !name.toLowerCase().equalsIgnoreCase(newLib))
+								&& !name.equalsIgnoreCase(newLib))
 							return true;
 						return false;
 					}

@@ -111,8 +111,8 @@ public class FileAndDirectoryUtil {
 		FileChannel in = null,out = null;
 		boolean done = false;
 		try {
-			in = (new FileInputStream(f1)).getChannel();
-			out = (new FileOutputStream(f2)).getChannel();
+			in = new FileInputStream(f1).getChannel();
+			out = new FileOutputStream(f2).getChannel();
 			in.transferTo(0,in.size(),out);
 			// closed first, as an open file cannot be deleted on Windows
 			out.close();
@@ -187,8 +187,8 @@ public class FileAndDirectoryUtil {
 		FileChannel in = null,out = null;
 		boolean done = false;
 		try {
-			in = (new FileInputStream(f1)).getChannel();
-			out = (new FileOutputStream(f2)).getChannel();
+			in = new FileInputStream(f1).getChannel();
+			out = new FileOutputStream(f2).getChannel();
 			in.transferTo(0,in.size(),out);
 			done = true;
 		} catch (FileNotFoundException e) {

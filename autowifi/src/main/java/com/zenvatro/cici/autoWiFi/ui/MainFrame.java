@@ -259,9 +259,9 @@ public class MainFrame extends JFrame {
 	private void hiddenMainFrame() {
 		// Always-on-top is dropped before hiding so the frame does not stay pinned above other
 		// windows.
-		MainFrame.this.setAlwaysOnTop(false);
-		MainFrame.this.setMainFrameVisible(false);
-		MainFrame.this.setVisible(false);
+		this.setAlwaysOnTop(false);
+		this.setMainFrameVisible(false);
+		this.setVisible(false);
 		addDialog.setVisible(false);
 		aboutDialog.setVisible(false);
 	}

@@ -94,11 +94,7 @@ public class WifiTableModel extends AbstractTableModel {
 
 	// 所有单元格均不可编辑
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		if (columnIndex > 1) {
-			return false;
-		} else {
-			return false;
-		}
+		return false;
 	}
 
 	// 设置数据
