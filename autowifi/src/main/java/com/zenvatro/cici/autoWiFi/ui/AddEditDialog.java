@@ -289,18 +289,24 @@ public class AddEditDialog extends JDialog {
 		dispose();
 	}
 
-	private boolean newWIFIprocess() {
-		WiFiConf[] wcs = new WiFiConf[0];
+	/**
+	 * A missing file gives no entries, so an add writes only the new entry. A file that is there
+	 * but cannot be read gives null, so that it is not written over.
+	 */
+	private WiFiConf[] readWiFiConfs() {
 		try {
-			// A missing file leaves wcs empty, so the save writes only the new entry. A file that
-			// is there but cannot be read is not written over.
-			wcs = (WiFiConf[]) new ConfigFileUtil().readConfigFile("conf"
-					+ File.separator + "autowificonf.xml", wcs);
+			return (WiFiConf[]) new ConfigFileUtil().readConfigFile("conf"
+					+ File.separator + "autowificonf.xml", new WiFiConf[0]);
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (new File("conf" + File.separator + "autowificonf.xml").exists())
-				return false;
+			return new File("conf" + File.separator + "autowificonf.xml").exists() ? null : new WiFiConf[0];
 		}
+	}
+
+	private boolean newWIFIprocess() {
+		WiFiConf[] wcs = readWiFiConfs();
+		if (wcs == null)
+			return false;
 
 		String ssid = String.valueOf(JsidCom.getSelectedItem());
 		log.logInfo("ssid=" + ssid);
@@ -361,15 +367,9 @@ public class AddEditDialog extends JDialog {
 	}
 
 	private boolean editWIFIprocess() {
-		WiFiConf[] wcs = new WiFiConf[0];
-		try {
-			wcs = (WiFiConf[]) new ConfigFileUtil().readConfigFile("conf"
-					+ File.separator + "autowificonf.xml", wcs);
-		} catch (IOException e) {
-			e.printStackTrace();
-			if (new File("conf" + File.separator + "autowificonf.xml").exists())
-				return false;
-		}
+		WiFiConf[] wcs = readWiFiConfs();
+		if (wcs == null)
+			return false;
 		if (!checkParamenters()) {
 			return false;
 
